@@ -1,0 +1,32 @@
+// Stand-in of Minecraft's ConfirmScreen (host stand-in, not the real game): a question with Yes and No.
+package net.minecraft.client.gui.screens;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.network.chat.Component;
+
+public class ConfirmScreen extends Screen {
+    private final Consumer<Boolean> callback;
+    private final Component message;
+
+    public ConfirmScreen(Consumer<Boolean> callback, Component title, Component message) {
+        super(title);
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    protected void init() {
+        addRenderableWidget(Button.builder(Component.literal("Yes"), button -> callback.accept(true)).bounds(width / 2 - 155, height / 6 + 96, 150, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("No"), button -> callback.accept(false)).bounds(width / 2 + 5, height / 6 + 96, 150, 20).build());
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.render(graphics, mouseX, mouseY, partialTick);
+        graphics.drawCenteredString(font, title, width / 2, 70, 0xFFFFFF);
+        graphics.drawCenteredString(font, message, width / 2, 90, 0xFFFFFF);
+    }
+}

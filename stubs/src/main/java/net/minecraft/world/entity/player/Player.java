@@ -1,0 +1,12 @@
+// Stand-in of Minecraft's Player (host stand-in, not the real game).
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Player extends Entity {
+    public Player(Level level) {
+        super(EntityType.PLAYER, level);
+    }
+}

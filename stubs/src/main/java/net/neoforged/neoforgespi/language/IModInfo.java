@@ -1,0 +1,8 @@
+// Stand-in of NeoForge's IModInfo (host stand-in, not the real loader).
+package net.neoforged.neoforgespi.language;
+
+public interface IModInfo {
+    String getModId();
+
+    String getDisplayName();
+}
