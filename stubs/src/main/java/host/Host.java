@@ -330,6 +330,11 @@ public final class Host {
         click(widget.x() + widget.width() / 2.0, widget.y() + widget.height() / 2.0);
     }
 
+    /** Turns the mouse wheel at a point: negative steps scroll down. */
+    public void scroll(double x, double y, double steps) {
+        minecraft.screen.mouseScrolled(x, y, 0, steps);
+    }
+
     public void type(String text) {
         text.chars().forEach(character -> minecraft.screen.charTyped((char) character));
     }

@@ -83,6 +83,14 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return index >= 0 && index < children.size() && children.get(index).mouseClicked(event, doubleClick);
     }
 
+    /** A wheel step moves half a row. */
+    @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        if (!isMouseOver(mouseX, mouseY)) return false;
+        setScrollAmount(scrollAmount - scrollY * itemHeight / 2.0);
+        return true;
+    }
+
     public abstract static class Entry<E extends Entry<E>> {
         private int x;
         private int y;

@@ -40,6 +40,10 @@ public abstract class AbstractWidget {
 
     public void onClick(MouseButtonEvent event, boolean doubleClick) {}
 
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return false;
+    }
+
     public boolean isMouseOver(double mouseX, double mouseY) {
         return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }

@@ -80,6 +80,10 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return widgets.stream().anyMatch(widget -> widget.mouseScrolled(mouseX, mouseY, scrollX, scrollY));
+    }
+
     public void charTyped(char character) {
         if (focused instanceof EditBox box) box.insertText(String.valueOf(character));
     }
