@@ -98,15 +98,17 @@ public final class SpawnControlEvents {
             return;
         }
 
-        // remove() runs first, so the mark is cleared whether or not the baby rule then blocks.
-        if (BABY_CHECK_PENDING.remove(entity) && RuleEvaluator.shouldBlockBaby(entity)) {
-            event.setCanceled(true);
-            logBlocked(entity, "baby rule");
+        // remove() runs first, so the mark is cleared whether or not the baby rule then blocks. A
+        // marked mob passed every other rule at finalize, so only the baby rule is left for it.
+        if (BABY_CHECK_PENDING.remove(entity)) {
+            if (RuleEvaluator.shouldBlockBaby(entity)) {
+                event.setCanceled(true);
+                logBlocked(entity, "baby rule");
+            }
             return;
         }
 
-        // Reached by spawns with no mark, and by marked mobs that passed the baby rule. All
-        // other-source rules are applied at once.
+        // Reached only by spawns with no mark. All other-source rules are applied at once.
         if (MobControlConfig.BLOCK_OTHER_SOURCES.get()) {
             var tuningDecision = RuleEvaluator.tuningDecision(
                     entity.getType(), (ServerLevel) event.getLevel(), event.getLevel().getRandom());
