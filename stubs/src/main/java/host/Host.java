@@ -335,8 +335,12 @@ public final class Host {
         minecraft.screen.mouseScrolled(x, y, 0, steps);
     }
 
+    /** Types into the focused box; '\b' is the backspace key. */
     public void type(String text) {
-        text.chars().forEach(character -> minecraft.screen.charTyped((char) character));
+        text.chars().forEach(character -> {
+            if (character == '\b') minecraft.screen.backspace();
+            else minecraft.screen.charTyped((char) character);
+        });
     }
 
     public void resize(int width, int height) {
