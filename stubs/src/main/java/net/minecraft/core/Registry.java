@@ -23,10 +23,6 @@ public final class Registry<T> implements Iterable<T> {
         return keys.get(value);
     }
 
-    public T getValue(Identifier id) {
-        return byId.get(id);
-    }
-
     @Override
     public Iterator<T> iterator() {
         return byId.values().iterator();

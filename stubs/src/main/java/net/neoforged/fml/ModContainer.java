@@ -31,17 +31,7 @@ public class ModContainer {
     }
 
     public IModInfo getModInfo() {
-        return new IModInfo() {
-            @Override
-            public String getModId() {
-                return modId;
-            }
-
-            @Override
-            public String getDisplayName() {
-                return displayName;
-            }
-        };
+        return () -> displayName;
     }
 
     public IEventBus getEventBus() {

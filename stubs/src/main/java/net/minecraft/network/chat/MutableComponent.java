@@ -32,9 +32,4 @@ public final class MutableComponent implements Component {
         siblings.forEach(sibling -> result.append(sibling.getString()));
         return result.toString();
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -9,5 +9,5 @@ public record ModConfig(Type getType, ModConfigSpec getSpec, ModContainer contai
         return container.getModId();
     }
 
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON }
 }

@@ -32,10 +32,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         children.clear();
     }
 
-    public List<E> children() {
-        return children;
-    }
-
     public double scrollAmount() {
         return scrollAmount;
     }

@@ -9,7 +9,7 @@ import net.minecraft.resources.Identifier;
 public record NetworkPayloadSetup(Set<Identifier> channels) {
     /** Null unless both sides registered the channel. */
     public NetworkChannel getChannel(ConnectionProtocol protocol, Identifier id) {
-        return protocol == ConnectionProtocol.PLAY && channels.contains(id) ? new NetworkChannel(id) : null;
+        return channels.contains(id) ? new NetworkChannel(id) : null;
     }
 
     public record NetworkChannel(Identifier id) {}
