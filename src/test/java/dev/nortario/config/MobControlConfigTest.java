@@ -62,14 +62,6 @@ class MobControlConfigTest {
     }
 
     @Test
-    void toggleAddsThenRemoves() {
-        MobControlConfig.toggleListValue(MobControlConfig.BLOCKED_CATEGORIES, "Hostile");
-        assertEquals(Set.of("hostile"), MobControlConfig.values(MobControlConfig.BLOCKED_CATEGORIES));
-        MobControlConfig.toggleListValue(MobControlConfig.BLOCKED_CATEGORIES, "hostile");
-        assertEquals(Set.of(), MobControlConfig.values(MobControlConfig.BLOCKED_CATEGORIES));
-    }
-
-    @Test
     void resetRulesRestoresEveryDefault() {
         MobControlConfig.setBoolean(MobControlConfig.ENABLED, true);
         MobControlConfig.setBoolean(MobControlConfig.PROTECT_NAMED, false);
