@@ -20,10 +20,15 @@ public final class Game {
     public static Host openMenu(Path dir, boolean operator, boolean withConfigured) throws Exception {
         Host host = Host.start(Dist.CLIENT, dir, Host.class.getClassLoader(), withConfigured);
         host.joinWorld(operator);
+        pressMenuKey(host);
+        return host;
+    }
+
+    /** Binds the open-menu key, presses it and ticks. */
+    public static void pressMenuKey(Host host) {
         host.bindKey("key.nortario.open_menu", KEY_M);
         host.pressKey(KEY_M);
         host.tick();
-        return host;
     }
 
     public static String configFile(Path dir) throws IOException {

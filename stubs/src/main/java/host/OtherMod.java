@@ -2,7 +2,6 @@
 // isChild() and one with no baby accessor at all.
 package host;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -18,8 +17,7 @@ public final class OtherMod {
     private OtherMod() {}
 
     private static <T extends Entity> EntityType<T> register(String path, EntityType.EntityFactory<T> factory, MobCategory category) {
-        Identifier id = Identifier.fromNamespaceAndPath(MOD_ID, path);
-        return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(id, factory, category));
+        return EntityType.register(Identifier.fromNamespaceAndPath(MOD_ID, path), factory, category);
     }
 
     public static class Critter extends Mob {

@@ -104,9 +104,7 @@ class GameRulesTest {
     void serverWithoutTheModIsSaidSo() throws Exception {
         Host host = Host.start(Dist.CLIENT, dir);
         host.joinServerWithoutMod();
-        host.bindKey("key.nortario.open_menu", Game.KEY_M);
-        host.pressKey(Game.KEY_M);
-        host.tick();
+        Game.pressMenuKey(host);
         host.frame();
         host.click("Game rules");
         assertTrue(Game.texts(host).contains("Join or open a world with this mod installed to view its gamerules."));

@@ -32,7 +32,11 @@ public final class EntityType<T extends Entity> {
     }
 
     private static <T extends Entity> EntityType<T> register(String path, EntityFactory<T> factory, MobCategory category) {
-        Identifier id = Identifier.withDefaultNamespace(path);
+        return register(Identifier.withDefaultNamespace(path), factory, category);
+    }
+
+    /** Host: a type registered under its id, as a mod registers its own. */
+    public static <T extends Entity> EntityType<T> register(Identifier id, EntityFactory<T> factory, MobCategory category) {
         return BuiltInRegistries.ENTITY_TYPE.register(id, new EntityType<>(id, factory, category));
     }
 
