@@ -306,10 +306,11 @@ public final class Host {
         if (minecraft.screen != null) minecraft.screen.tick();
     }
 
-    /** Renders the open screen and returns the frame as text. */
+    /** Renders the open screen as the game does, its background first, and returns the frame as text. */
     public String frame() {
         lastFrame = new GuiGraphics();
         if (minecraft.screen == null) return "(no screen)";
+        minecraft.screen.renderBackground(lastFrame, -1, -1, 0);
         minecraft.screen.render(lastFrame, -1, -1, 0);
         return "screen " + minecraft.screen.getTitle().getString() + "\n" + lastFrame.dump();
     }

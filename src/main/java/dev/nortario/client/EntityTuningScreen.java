@@ -50,14 +50,13 @@ public final class EntityTuningScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
-        drawCenteredClipped(graphics, info.name(), 13, 0xFFFFFF);
-        drawCenteredClipped(graphics, info.id() + " - " + info.modName(), 29, 0xA0A0A0);
-        drawCenteredClipped(graphics, "Defaults: 100% chance and unlimited cap.", 48, 0x8E8E8E);
+        drawCenteredClipped(graphics, info.name(), 13, 0xFFFFFFFF);
+        drawCenteredClipped(graphics, info.id() + " - " + info.modName(), 29, 0xFFA0A0A0);
+        drawCenteredClipped(graphics, "Defaults: 100% chance and unlimited cap.", 48, 0xFF8E8E8E);
         drawCenteredClipped(graphics, "Cap counts this exact loaded entity type in the current dimension.", 61,
-                0x8E8E8E);
-        drawCenteredClipped(graphics, "Configured supports caps above " + MAX_SIMPLE_CAP + ".", 181, 0x777777);
+                0xFF8E8E8E);
+        drawCenteredClipped(graphics, "Configured supports caps above " + MAX_SIMPLE_CAP + ".", 181, 0xFF777777);
     }
 
     private void drawCenteredClipped(GuiGraphics graphics, String text, int y, int color) {

@@ -67,13 +67,12 @@ public final class GameRuleIntegerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, Component.translatable(rule.descriptionId()), width / 2, 30, 0xFFFFFF);
-        graphics.drawCenteredString(font, rule.id(), width / 2, 48, 0xA0A0A0);
+        graphics.drawCenteredString(font, Component.translatable(rule.descriptionId()), width / 2, 30, 0xFFFFFFFF);
+        graphics.drawCenteredString(font, rule.id(), width / 2, 48, 0xFFA0A0A0);
         graphics.drawCenteredString(font,
                 font.plainSubstrByWidth("Enter a whole number. The world validates the allowed range.", width - 16),
-                width / 2, 64, 0xAAAAAA);
+                width / 2, 64, 0xFFAAAAAA);
     }
 
     @Override

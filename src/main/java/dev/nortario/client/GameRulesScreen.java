@@ -135,9 +135,8 @@ public final class GameRulesScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, 9, 0xFFFFFF);
+        graphics.drawCenteredString(font, title, width / 2, 9, 0xFFFFFFFF);
         Component status;
         if (ClientGameRuleState.loading()) {
             status = Component.literal("Loading rules from the current world...").withStyle(ChatFormatting.YELLOW);
@@ -151,7 +150,7 @@ public final class GameRulesScreen extends Screen {
             status = Component.literal(visibleCount + " rules - read only (operator permission required)")
                     .withStyle(ChatFormatting.GOLD);
         }
-        graphics.drawCenteredString(font, font.plainSubstrByWidth(status.getString(), width - 16), width / 2, 27, 0xFFFFFF);
+        graphics.drawCenteredString(font, font.plainSubstrByWidth(status.getString(), width - 16), width / 2, 27, 0xFFFFFFFF);
     }
 
     @Override
@@ -215,10 +214,10 @@ public final class GameRulesScreen extends Screen {
             int buttonLeft = left + width - buttonWidth - 6;
             int textRight = Math.max(30, buttonLeft - left - 12);
             Component name = Component.translatable(rule.descriptionId());
-            graphics.drawString(font, font.plainSubstrByWidth(name.getString(), textRight), left + 6, top + 5, 0xFFFFFF, false);
+            graphics.drawString(font, font.plainSubstrByWidth(name.getString(), textRight), left + 6, top + 5, 0xFFFFFFFF, false);
 
             String subtitle = rule.id() + "  -  " + Component.translatable(rule.categoryDescriptionId()).getString();
-            graphics.drawString(font, font.plainSubstrByWidth(subtitle, textRight), left + 6, top + 21, 0x909090, false);
+            graphics.drawString(font, font.plainSubstrByWidth(subtitle, textRight), left + 6, top + 21, 0xFF909090, false);
 
             int buttonColor = 0xFF404040;
             String status = rule.value();
@@ -230,7 +229,7 @@ public final class GameRulesScreen extends Screen {
             // A grey button marks read-only access, whatever the value.
             if (!ClientGameRuleState.snapshot().canEdit()) buttonColor = 0xFF3A3A3A;
             graphics.fill(buttonLeft, top + 7, left + width - 6, top + 29, buttonColor);
-            graphics.drawCenteredString(font, status, buttonLeft + buttonWidth / 2, top + 14, 0xFFFFFF);
+            graphics.drawCenteredString(font, status, buttonLeft + buttonWidth / 2, top + 14, 0xFFFFFFFF);
         }
 
         @Override

@@ -75,13 +75,12 @@ public final class GroupRulesScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFF);
+        graphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFFFF);
         String info = this.narrowLayout
                 ? "Use the box or end button to block a group."
                 : "Click the front box or the button. An explicit mob Allow overrides a blocked group.";
-        graphics.drawCenteredString(this.font, this.font.plainSubstrByWidth(info, this.width - 16), this.width / 2, 25, 0xA0A0A0);
+        graphics.drawCenteredString(this.font, this.font.plainSubstrByWidth(info, this.width - 16), this.width / 2, 25, 0xFFA0A0A0);
     }
 
     @Override
@@ -138,7 +137,7 @@ public final class GroupRulesScreen extends Screen {
             graphics.fill(left, top, left + width, top + height - 2, blocked ? 0x554A2525 : hovered ? 0x553A3A3A : 0x33202020);
             graphics.fill(left + 7, top + 8, left + 25, top + 26, blocked ? 0xFF8B3030 : 0xFF5A5A5A);
             graphics.fill(left + 9, top + 10, left + 23, top + 24, blocked ? 0xFF6C2020 : 0xFF202020);
-            if (blocked) graphics.drawCenteredString(GroupRulesScreen.this.font, "X", left + 16, top + 13, 0xFFFFFF);
+            if (blocked) graphics.drawCenteredString(GroupRulesScreen.this.font, "X", left + 16, top + 13, 0xFFFFFFFF);
             int buttonX = left + width - (GroupRulesScreen.this.narrowLayout ? 76 : 100) - 7;
             this.toggleButton.setX(buttonX);
             this.toggleButton.setY(top + 7);
@@ -146,8 +145,8 @@ public final class GroupRulesScreen extends Screen {
             this.toggleButton.render(graphics, mouseX, mouseY, partialTick);
             // Labels keep at least 30 pixels even when the button crowds the row.
             int labelWidth = Math.max(30, buttonX - left - 40);
-            graphics.drawString(GroupRulesScreen.this.font, GroupRulesScreen.this.font.plainSubstrByWidth(this.rule.label(), labelWidth), left + 33, top + 5, 0xFFFFFF, false);
-            graphics.drawString(GroupRulesScreen.this.font, GroupRulesScreen.this.font.plainSubstrByWidth(this.rule.type() + " - " + this.rule.key(), labelWidth), left + 33, top + 20, 0x8E8E8E, false);
+            graphics.drawString(GroupRulesScreen.this.font, GroupRulesScreen.this.font.plainSubstrByWidth(this.rule.label(), labelWidth), left + 33, top + 5, 0xFFFFFFFF, false);
+            graphics.drawString(GroupRulesScreen.this.font, GroupRulesScreen.this.font.plainSubstrByWidth(this.rule.type() + " - " + this.rule.key(), labelWidth), left + 33, top + 20, 0xFF8E8E8E, false);
         }
 
         @Override

@@ -325,12 +325,11 @@ public final class MobControlScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         // Refreshed every frame because the game-rule snapshot arrives asynchronously. The tiny
         // layout keeps its fixed "Rules" label.
         if (gameRulesButton != null && !tinyLayout) gameRulesButton.setMessage(gameRulesText());
-        graphics.drawCenteredString(font, title, width / 2, tinyLayout ? 4 : 9, 0xFFFFFF);
+        graphics.drawCenteredString(font, title, width / 2, tinyLayout ? 4 : 9, 0xFFFFFFFF);
     }
 
     @Override
@@ -399,7 +398,7 @@ public final class MobControlScreen extends Screen {
             int boxX = x + 6, boxY = y + 10;
             graphics.fill(boxX, boxY, boxX + 18, boxY + 18, selected ? 0xFF2E8B45 : 0xFF5A5A5A);
             graphics.fill(boxX + 2, boxY + 2, boxX + 16, boxY + 16, selected ? 0xFF1F6C34 : 0xFF202020);
-            if (selected) graphics.drawCenteredString(font, "X", boxX + 9, boxY + 5, 0xFFFFFF);
+            if (selected) graphics.drawCenteredString(font, "X", boxX + 9, boxY + 5, 0xFFFFFFFF);
             int gap = narrowLayout ? 2 : 4;
             int tuneWidth = narrowLayout ? 34 : 46;
             int babyWidth = narrowLayout ? 48 : 80;
@@ -425,11 +424,11 @@ public final class MobControlScreen extends Screen {
             // The name gets at least 30 px even when the buttons crowd the row.
             int textWidth = Math.max(30, ruleX - textLeft - 6);
             // In the narrow layout the name is centered lower and the details line is hidden.
-            graphics.drawString(font, font.plainSubstrByWidth(info.name(), textWidth), textLeft, y + (narrowLayout ? 14 : 6), 0xFFFFFF, false);
+            graphics.drawString(font, font.plainSubstrByWidth(info.name(), textWidth), textLeft, y + (narrowLayout ? 14 : 6), 0xFFFFFFFF, false);
             int chance = MobControlConfig.spawnChance(id), cap = MobControlConfig.mobCap(id);
             String extra = (chance < 100 ? " - " + chance + "% chance" : "") + (cap > 0 ? " - cap " + cap : "");
             String details = info.id() + " - " + info.category().label() + extra;
-            if (!narrowLayout) graphics.drawString(font, font.plainSubstrByWidth(details, textWidth), textLeft, y + 22, 0x909090, false);
+            if (!narrowLayout) graphics.drawString(font, font.plainSubstrByWidth(details, textWidth), textLeft, y + 22, 0xFF909090, false);
         }
 
         private Component stateText(String kind, RuleState state, boolean defaultBlocked) {

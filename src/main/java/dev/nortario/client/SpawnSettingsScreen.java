@@ -59,14 +59,13 @@ public final class SpawnSettingsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float deltaTicks) {
-        // Background goes down before the widgets, and the text after them so it stays on top.
-        renderBackground(graphics, mouseX, mouseY, deltaTicks);
+        // The game draws the background first; the text goes after the widgets so it stays on top.
         super.render(graphics, mouseX, mouseY, deltaTicks);
-        graphics.drawCenteredString(this.font, this.title, this.width / 2, 9, 0xFFFFFF);
+        graphics.drawCenteredString(this.font, this.title, this.width / 2, 9, 0xFFFFFFFF);
         // Subtitle is cut to the window width minus 16 so it never overruns a narrow window.
         graphics.drawCenteredString(this.font,
                 this.font.plainSubstrByWidth("These decide which spawn sources selected rules are allowed to block.", this.width - 16),
-                this.width / 2, 23, 0xA0A0A0);
+                this.width / 2, 23, 0xFFA0A0A0);
     }
 
     /**
@@ -127,11 +126,11 @@ public final class SpawnSettingsScreen extends Screen {
             // Text stops clear of the ON/OFF badge. Text ends at width-76 and the badge spans
             // width-64 to width-7, so a 300-pixel row leaves 218 pixels for text, never under 30.
             int textWidth = Math.max(30, width - 82);
-            graphics.drawString(font, font.plainSubstrByWidth(option.name(), textWidth), x + 6, y + 6, 0xFFFFFF, false);
-            graphics.drawString(font, font.plainSubstrByWidth(option.description(), textWidth), x + 6, y + 22, 0x8E8E8E, false);
+            graphics.drawString(font, font.plainSubstrByWidth(option.name(), textWidth), x + 6, y + 6, 0xFFFFFFFF, false);
+            graphics.drawString(font, font.plainSubstrByWidth(option.description(), textWidth), x + 6, y + 22, 0xFF8E8E8E, false);
             graphics.fill(x + width - 64, y + 9, x + width - 7, y + 29, option.value().get() ? 0xFF246A35 : 0xFF454545);
             // x + width - 35 is the horizontal centre of the badge drawn above.
-            graphics.drawCenteredString(font, option.value().get() ? "ON" : "OFF", x + width - 35, y + 15, 0xFFFFFF);
+            graphics.drawCenteredString(font, option.value().get() ? "ON" : "OFF", x + width - 35, y + 15, 0xFFFFFFFF);
         }
 
         @Override

@@ -15,7 +15,7 @@ public final class ForgeConfigScreenHelper {
         return new Screen(title) {
             @Override
             public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-                graphics.drawCenteredString(font, title, width / 2, 10, 0xFFFFFF);
+                graphics.drawCenteredString(font, title, width / 2, 10, 0xFFFFFFFF);
             }
 
             @Override

@@ -11,10 +11,12 @@ public final class GuiGraphics {
     private final List<String> lines = new ArrayList<>();
     private final List<Widget> widgets = new ArrayList<>();
     private final List<Text> texts = new ArrayList<>();
+    private boolean blurred;
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
     public void drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+        if (color >>> 24 == 0) return;
         texts.add(new Text(text, x, y));
         lines.add("text \"" + text + "\" at " + x + "," + y);
     }
@@ -25,6 +27,12 @@ public final class GuiGraphics {
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         drawCenteredString(font, text.getString(), x, y, color);
+    }
+
+    /** Blurs what lies behind the screen; as in the game, only once per frame. */
+    public void blurBeforeThisStratum() {
+        if (blurred) throw new IllegalStateException("Can only blur once per frame");
+        blurred = true;
     }
 
     /** Host: a widget as the player sees it. */

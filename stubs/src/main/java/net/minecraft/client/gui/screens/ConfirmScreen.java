@@ -26,7 +26,7 @@ public class ConfirmScreen extends Screen {
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, 70, 0xFFFFFF);
-        graphics.drawCenteredString(font, message, width / 2, 90, 0xFFFFFF);
+        graphics.drawCenteredString(font, title, width / 2, 70, 0xFFFFFFFF);
+        graphics.drawCenteredString(font, message, width / 2, 90, 0xFFFFFFFF);
     }
 }

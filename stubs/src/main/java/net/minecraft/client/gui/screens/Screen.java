@@ -58,7 +58,9 @@ public abstract class Screen {
         return title;
     }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.blurBeforeThisStratum();
+    }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : widgets) widget.render(graphics, mouseX, mouseY, partialTick);
