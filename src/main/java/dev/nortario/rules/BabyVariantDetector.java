@@ -13,6 +13,7 @@ import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 
@@ -147,8 +148,9 @@ public final class BabyVariantDetector {
     }
 
     /**
-     * getMethod only finds public methods, including inherited ones. A name that exists with
-     * another return type falls through to the next name.
+     * getMethod only finds public methods, including inherited ones. LivingEntity's own isBaby,
+     * which every living entity inherits, is skipped, as is a name that exists with another
+     * return type; both fall through to the next name.
      */
     private static Optional<Method> findAccessor(final Class<?> type) {
         for (final String name : COMMON_BABY_METHODS) {
@@ -157,7 +159,8 @@ public final class BabyVariantDetector {
                 final Class<?> result = method.getReturnType();
                 if ((result == boolean.class || result == Boolean.class)
                     && Modifier.isPublic(method.getModifiers())
-                    && method.getParameterCount() == 0) {
+                    && method.getParameterCount() == 0
+                    && method.getDeclaringClass() != LivingEntity.class) {
                     return Optional.of(method);
                 }
             } catch (final NoSuchMethodException ignored) {
