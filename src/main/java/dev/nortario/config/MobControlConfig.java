@@ -194,9 +194,10 @@ public final class MobControlConfig {
      */
     public static synchronized void setSpawnChance(String id, int percent) { setNumericOverride(SPAWN_CHANCE_OVERRIDES, id, Math.max(0, Math.min(100, percent)), 100); }
     /**
-     * Anything below -1 clamps to -1, the unlimited default, which deletes the entry.
+     * Zero or less becomes -1, the unlimited default, which deletes the entry; above 1000000
+     * clamps to 1000000, so only values the validator takes are stored.
      */
-    public static synchronized void setMobCap(String id, int cap) { setNumericOverride(MOB_CAP_OVERRIDES, id, Math.max(-1, cap), -1); }
+    public static synchronized void setMobCap(String id, int cap) { setNumericOverride(MOB_CAP_OVERRIDES, id, cap <= 0 ? -1 : Math.min(1_000_000, cap), -1); }
 
     private static void setNumericOverride(ModConfigSpec.ConfigValue<List<? extends String>> value, String id, int number, int defaultValue) {
         String normal = normalize(id); Map<String, Integer> overrides = numericOverrides(value);
