@@ -40,7 +40,7 @@ class GameRulesTest {
     @Test
     void operatorChangesBooleanAndIntegerRulesOnTheServer() throws Exception {
         Host host = openGameRules(true);
-        assertTrue(Game.texts(host).contains("5 of 5 rules - click a value to change it"));
+        assertTrue(Game.texts(host).containsAll(List.of("5 of 5 rules - click a value to change it", "Spawn mobs", "doMobSpawning  -  Spawning")));
         Game.clickNear(host, "ON", 0, 0);
         assertFalse(host.level().getGameRules().get(GameRules.SPAWN_MOBS));
         host.tick();
@@ -48,6 +48,7 @@ class GameRulesTest {
 
         Game.clickNear(host, "3", 0, 0);
         assertInstanceOf(GameRuleIntegerScreen.class, host.minecraft().screen);
+        assertTrue(Game.texts(host).containsAll(List.of("Random tick speed rate", "randomTickSpeed")));
         host.type("\bx");
         assertFalse(Game.active(host, "Save"));
         host.type("-");

@@ -175,6 +175,7 @@ class ScreensTest {
     void tuningSlidersStoreChanceAndCapAndResetRemovesThem() throws Exception {
         search("cow");
         host.click("Tune");
+        assertTrue(Game.texts(host).containsAll(List.of("Cow", "minecraft:cow - Minecraft")));
         slide("Spawn chance: 100%", 0.25);
         slide("Loaded dimension cap: Unlimited", 0.02);
         String file = Game.configFile(dir);
