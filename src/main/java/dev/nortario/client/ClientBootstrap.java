@@ -40,7 +40,7 @@ public final class ClientBootstrap {
         NeoForge.EVENT_BUS.addListener(ClientBootstrap::onClientTick);
         // The mod list's config button opens the mod's own screen, not Configured's.
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new MobControlScreen(parent));
+                (modContainer, parent) -> new MobControlScreen(parent));
     }
 
     private static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {

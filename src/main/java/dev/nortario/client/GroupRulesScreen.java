@@ -87,7 +87,7 @@ public final class GroupRulesScreen extends Screen {
     public void onClose() { this.minecraft.setScreen(this.parent); }
 
     private record GroupRule(String key, String label, String type,
-                      net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> configValue) {
+                      ModConfigSpec.ConfigValue<List<? extends String>> configValue) {
         /**
          * The lookup lowercases the key, while toggle passes the key unchanged.
          */

@@ -33,7 +33,7 @@ import net.minecraft.network.chat.Component;
  */
 public final class MobControlScreen extends Screen {
     private final Screen parent;
-    private final java.util.List<Button> selectionButtons = new java.util.ArrayList<>();
+    private final List<Button> selectionButtons = new ArrayList<>();
     private final Set<String> selectedIds = new LinkedHashSet<>();
     private List<EntityCatalog.EntityInfo> catalog = List.of();
     private List<EntityCatalog.EntityInfo> visibleEntities = List.of();

@@ -34,7 +34,7 @@ public final class EntityCatalog {
             if (type == EntityType.PLAYER) {
                 continue;
             }
-            String name = I18n.get(type.getDescriptionId(), new Object[0]);
+            String name = I18n.get(type.getDescriptionId());
             // A missing translation comes back equal to its key, so the registry path is turned
             // into a readable name instead.
             if (name.equals(type.getDescriptionId())) {
