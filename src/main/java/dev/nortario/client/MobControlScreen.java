@@ -76,11 +76,10 @@ public final class MobControlScreen extends Screen {
         // Example: a width of 854 gives a margin of 28 and a content width of 798, which is the
         // full layout. A width of 640 gives 21 and 598, which is compact.
         int margin = Math.max(10, width / 30);
-        int fullContentW = width - margin * 2;
-        compactLayout = fullContentW < 700;
-        narrowLayout = fullContentW < 420;
-        tinyLayout = fullContentW < 320;
-        final int contentW = fullContentW;
+        int contentW = width - margin * 2;
+        compactLayout = contentW < 700;
+        narrowLayout = contentW < 420;
+        tinyLayout = contentW < 320;
         final int listY = tinyLayout ? 79 : compactLayout ? 92 : 68;
         // These offsets must match baseY in addSelectionActions. The tiny layout needs room for
         // two rows of selection buttons and two rows of navigation buttons.
