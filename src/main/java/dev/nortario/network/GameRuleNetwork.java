@@ -1,5 +1,6 @@
 package dev.nortario.network;
 
+import dev.nortario.NortaRio;
 import dev.nortario.client.ClientGameRuleState;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public final class GameRuleNetwork {
 
     private record RequestSnapshot() implements CustomPacketPayload {
         private static final Type<RequestSnapshot> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("nortario", "request_gamerules"));
+                Identifier.fromNamespaceAndPath(NortaRio.MOD_ID, "request_gamerules"));
         private static final StreamCodec<FriendlyByteBuf, RequestSnapshot> STREAM_CODEC =
                 CustomPacketPayload.codec((payload, buffer) -> {
                 }, buffer -> new RequestSnapshot());
@@ -183,7 +184,7 @@ public final class GameRuleNetwork {
 
     private record SetRule(String id, String value) implements CustomPacketPayload {
         private static final Type<SetRule> TYPE = new Type<>(
-                Identifier.fromNamespaceAndPath("nortario", "set_gamerule"));
+                Identifier.fromNamespaceAndPath(NortaRio.MOD_ID, "set_gamerule"));
         private static final StreamCodec<FriendlyByteBuf, SetRule> STREAM_CODEC =
                 CustomPacketPayload.codec(SetRule::encode, SetRule::decode);
 

@@ -1,5 +1,7 @@
 package dev.nortario.network;
 
+import dev.nortario.NortaRio;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import net.minecraft.resources.Identifier;
 
 public record GameRuleSnapshot(boolean canEdit, List<GameRuleSnapshot.RuleData> rules) implements CustomPacketPayload {
     public static final Type<GameRuleSnapshot> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("nortario", "gamerule_snapshot"));
+            Identifier.fromNamespaceAndPath(NortaRio.MOD_ID, "gamerule_snapshot"));
     public static final StreamCodec<FriendlyByteBuf, GameRuleSnapshot> STREAM_CODEC =
             CustomPacketPayload.codec(GameRuleSnapshot::encode, GameRuleSnapshot::decode);
 
